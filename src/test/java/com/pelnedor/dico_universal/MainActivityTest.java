@@ -57,6 +57,10 @@ public class MainActivityTest {
 		return list(activity).getItemAtPosition(list(activity).getSelectedItemPosition());
 	}
 
+	private static View matchRow(Activity activity) {
+		return list(activity).getAdapter().getView(list(activity).getSelectedItemPosition(), null, list(activity));
+	}
+
 	private static String direction(Activity activity) {
 		return ((TextView) activity.findViewById(R.id.direction)).getText().toString();
 	}
@@ -74,10 +78,9 @@ public class MainActivityTest {
 		MainActivity activity = start();
 		type(activity, "PE");
 		assertEquals("pes{m}zool.%dog%hound", match(activity));
-		type(activity, "kľ");
-		View row = list(activity).getAdapter().getView(list(activity).getSelectedItemPosition() + 1, null, list(activity));
-		assertEquals("kľúč [tech.]", text(row, R.id.list_value1).toString());
-		assertEquals("spanner, wrench", text(row, R.id.list_value2).toString());
+		View row = matchRow(activity);
+		assertEquals("pes [m] [zool.]", text(row, R.id.list_value1).toString());
+		assertEquals("dog, hound", text(row, R.id.list_value2).toString());
 	}
 
 	@Test
@@ -261,7 +264,7 @@ public class MainActivityTest {
 		assertTrue(preferences.isFinishing());
 		MainActivity activity = start();
 		type(activity, "pes");
-		Spanned headword = (Spanned) text(list(activity).getAdapter().getView(list(activity).getSelectedItemPosition(), null, list(activity)), R.id.list_value1);
+		Spanned headword = (Spanned) text(matchRow(activity), R.id.list_value1);
 		assertEquals(0xff33b5e5, headword.getSpans(0, headword.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 	}
 }

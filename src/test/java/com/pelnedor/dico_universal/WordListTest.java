@@ -26,7 +26,7 @@ public class WordListTest {
 	}
 
 	@Test
-	public void findIndexEdges() {
+	public void findIndexEdgesAndWordsOutsideTheList() {
 		assertEquals(0, words.findIndex(""));
 		assertTrue(words.hasResults());
 		assertEquals("pes{m}zool.%dog%hound", words.getWord(words.findIndex("PES")));
@@ -36,10 +36,6 @@ public class WordListTest {
 		assertEquals(words.size() - 1, words.findIndex("žaba"));
 		assertFalse(words.hasResults());
 		assertEquals("kľúč%key", words.getWord(words.findIndex("kľ")));
-	}
-
-	@Test
-	public void wordsOutsideTheListAreNull() {
 		assertNull(words.getWord(-1));
 		assertNull(words.getWord(words.size()));
 	}
