@@ -45,6 +45,9 @@ public class MainActivity extends Activity implements TextWatcher, View.OnClickL
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			menuEntry = savedInstanceState.getString("menuEntry");
+		}
 		settings = new AppPreferences(this);
 		settings.migrateDefaults();
 		setTheme(settings.getBackgroundColor() == 1 ? android.R.style.Theme_Light : android.R.style.Theme_Black);
@@ -153,6 +156,15 @@ public class MainActivity extends Activity implements TextWatcher, View.OnClickL
 		}
 		menu.setListener(this);
 		return menu.createDialog(menuWords[0]);
+	}
+
+	/**
+	 * Keep the entry of an open context menu, which is made again after a turn of the device.
+	 */
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("menuEntry", menuEntry);
 	}
 
 	/**

@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -216,7 +217,8 @@ public class MainActivityTest {
 
 	@Test
 	public void contextMenuCopiesOnTheLeftAndLooksUpOnTheRight() {
-		MainActivity activity = start();
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = screen.get();
 		type(activity, "pes");
 		assertEquals("dog in pes", touchMenuItem(activity, 1, true));
 		assertEquals("dog", ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
@@ -224,6 +226,9 @@ public class MainActivityTest {
 		assertEquals("hound in pes", touchMenuItem(activity, 2, false));
 		assertEquals("EN → SK", direction(activity));
 		assertEquals("hound%pes", match(activity));
+		list(activity).getOnItemLongClickListener().onItemLongClick(list(activity), null, list(activity).getSelectedItemPosition(), 0);
+		// turning the device makes the open menu again in the new screen
+		assertEquals("hound", shadowOf(screen.recreate().get().onCreateDialog(1)).getTitle().toString());
 	}
 
 	@Test
