@@ -228,17 +228,17 @@ public class HistoryStore {
 	/**
 	 * Save a new word to history.
 	 * @param actionText
-	 * @param iKnowThisWord
-	 * @param mode
+	 * @param entry
+	 * @param main
 	 */
-	public void save(String actionText, String iKnowThisWord, boolean mode) {
+	public void save(String actionText, String entry, boolean main) {
 		
-		if (actionText == null || iKnowThisWord == null) {
+		if (actionText == null || entry == null) {
 			return;
 		}
 
 		// If they are the same, no need to repeat the history save.
-		if (isSameAsLast(actionText, iKnowThisWord)) {
+		if (isSameAsLast(actionText, entry)) {
 			return;
 		}
 
@@ -249,11 +249,11 @@ public class HistoryStore {
 		
 		// If the word just saved is the same as what was last saved,
 		// then do nothing UNLESS the history is empty
-		if (!iKnowThisWord.equals(readEntry(getHeadIndex())) || getStoredCount() == 0) {
-			pushEntry(iKnowThisWord, mode);
+		if (!entry.equals(readEntry(getHeadIndex())) || getStoredCount() == 0) {
+			pushEntry(entry, main);
 			
 			lastWord = actionText;
-			lastMeaning = iKnowThisWord;
+			lastMeaning = entry;
 		}
 	}
 	
@@ -319,12 +319,12 @@ public class HistoryStore {
 	 * Saves history entry if not last. This avoids excessive
 	 * history saving.
 	 * @param actionText
-	 * @param iKnowThisWord
+	 * @param entry
 	 * @param mainMode true for primary/main database.
 	 */
-	public void saveIfChanged(String actionText, String iKnowThisWord, boolean mainMode) {
+	public void saveIfChanged(String actionText, String entry, boolean mainMode) {
 		// If they are the same, no need to repeat the history save.
-		if (isSameAsLast(actionText, iKnowThisWord)) {
+		if (isSameAsLast(actionText, entry)) {
 			return;
 		}
 		
@@ -350,21 +350,21 @@ public class HistoryStore {
 		// EXCEPT: when the search box yet to contain text,
 		// i.e. at top of search box
 		if (actionText.startsWith(lastWord) && !lastWord.equals("")) {
-			storeAtCursor(iKnowThisWord, mainMode);
+			storeAtCursor(entry, mainMode);
 			lastWord = actionText;
-			lastMeaning = iKnowThisWord;
+			lastMeaning = entry;
 			return;
 		}
 		
 		// If the word is the same as the last stored one,
 		// then do nothing
-		if (iKnowThisWord.equals(readEntry(getHeadIndex())) && getStoredCount() != 0) {
+		if (entry.equals(readEntry(getHeadIndex())) && getStoredCount() != 0) {
 			return;
 		}
 	
-		pushEntry(iKnowThisWord, mainMode);
+		pushEntry(entry, mainMode);
 		lastWord = actionText;
-		lastMeaning = iKnowThisWord;
+		lastMeaning = entry;
 		return;
 	}
 	
