@@ -17,7 +17,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		intent.putExtra("HISTORY_DATA", WordList.encodeEntry((String) activity.historyEntries.get(position)));
-		intent.putExtra("HISTORY_MAIN_LANGUAGE", activity.historyStore.isAllowedAt(position, true));
+		intent.putExtra("HISTORY_MAIN_LANGUAGE", activity.historyStore.isMainLanguageAt(position, true));
 		
 		activity.setResult(Activity.RESULT_OK, intent);
 		activity.finish();

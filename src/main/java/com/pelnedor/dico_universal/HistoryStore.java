@@ -68,34 +68,34 @@ public class HistoryStore {
 	/**
 	 * Whether a history event of the given kind is recorded
 	 * under the given history setting.
-	 * @param value kind of history event
-	 * @param condition history setting
+	 * @param kind kind of history event
+	 * @param historyType history setting
 	 * @return true if conditions hold
 	 */
-	public static boolean matchesSlot(int value, int condition) {
-		switch (condition) {
+	public static boolean isRecorded(int kind, int historyType) {
+		switch (historyType) {
 			case 0 :
-				if (value == 0 || value == 1 || value == 2) {
+				if (kind == 0 || kind == 1 || kind == 2) {
 					return true;
 				}
 				break;
 			case 1 :
-				if (value == 1) {
+				if (kind == 1) {
 					return true;
 				}
 				break;
 			case 2 :
-				if (value == 2) {
+				if (kind == 2) {
 					return true;
 				}
 				break;
 			case 3 :
-				if (value == 3) {
+				if (kind == 3) {
 					return true;
 				}
 				break;
 			case 4 :
-				if (value == 1 || value == 2) {
+				if (kind == 1 || kind == 2) {
 					return true;
 				}
 				break;
@@ -161,7 +161,7 @@ public class HistoryStore {
 	 * @param trackingIndex
 	 * @return
 	 */
-	private boolean hasEntryAt(int trackingIndex) {
+	private boolean isMainLanguageSlot(int trackingIndex) {
 		return settings.getHistoryMain(trackingIndex);
 	}
 	
@@ -260,28 +260,28 @@ public class HistoryStore {
 	/**
 	 * Wrapped method which returns true if saving should proceed
 	 * for this case. 
-	 * @param condition
+	 * @param kind
 	 * @return
 	 */
-	public boolean isAllowed(int condition) {
-		return matchesSlot(condition, settings.getHistoryType());
+	public boolean isAllowed(int kind) {
+		return isRecorded(kind, settings.getHistoryType());
 	}
 	
 	/**
 	 * Returns whether the history entry at this place was saved
 	 * in the main language direction.
 	 * @param shifts number of global items to skip.
-	 * @param difference when true, count from the head index saved when the recent list was built.
+	 * @param fromRecentWords when true, count from the head index saved when the recent list was built.
 	 * @return true if saved in the main language direction.
 	 */
-	public boolean isAllowedAt(int shifts, boolean difference) {
-		int head = difference && lastIndex != -1 ? lastIndex : getHeadIndex();
+	public boolean isMainLanguageAt(int shifts, boolean fromRecentWords) {
+		int head = fromRecentWords && lastIndex != -1 ? lastIndex : getHeadIndex();
 		int size = 250;
 		int trackingIndex = head - shifts % size;
 		if (trackingIndex < 0) {
 			trackingIndex += size;
 		}
-		return hasEntryAt(trackingIndex);
+		return isMainLanguageSlot(trackingIndex);
 	}
 	
 	/**

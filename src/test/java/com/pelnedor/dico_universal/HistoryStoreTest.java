@@ -19,7 +19,7 @@ public class HistoryStoreTest {
 	private final HistoryStore store = new HistoryStore(RuntimeEnvironment.getApplication(), settings);
 
 	@Test
-	public void slotsMatchTheHistoryType() {
+	public void eventsAreRecordedByTheHistoryType() {
 		boolean[][] recorded = {
 			{true, true, true, false},
 			{false, true, false, false},
@@ -30,7 +30,7 @@ public class HistoryStoreTest {
 		};
 		for (int type = 0; type < recorded.length; type++) {
 			for (int event = 0; event < 4; event++) {
-				assertEquals(type + "/" + event, recorded[type][event], HistoryStore.matchesSlot(event, type));
+				assertEquals(type + "/" + event, recorded[type][event], HistoryStore.isRecorded(event, type));
 			}
 		}
 	}
@@ -43,8 +43,8 @@ public class HistoryStoreTest {
 		store.save("dom", "dom%house", false);
 		store.save("  ", "auto%car", true);
 		assertEquals(Arrays.asList("dom%house", "pes%dog"), store.getRecentWords());
-		assertFalse(store.isAllowedAt(0, true));
-		assertTrue(store.isAllowedAt(1, true));
+		assertFalse(store.isMainLanguageAt(0, true));
+		assertTrue(store.isMainLanguageAt(1, true));
 	}
 
 	@Test
