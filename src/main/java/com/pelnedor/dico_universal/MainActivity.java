@@ -149,7 +149,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnClickL
 	protected Dialog onCreateDialog(int id) {
 		ContextMenu menu = new ContextMenu(this, id);
 		menuWords = menuEntry.split("%");
-		menuWords[0] = WordList.encodeEntry(menuEntry);
+		menuWords[0] = WordList.getHeadword(menuEntry);
 		for (int i = 0; i < menuWords.length; i++) {
 			menuWords[i] = controller.stripMarkers(menuWords[i]);
 			menu.addItemFromText(getResources(), menuWords[i], i);

@@ -45,7 +45,7 @@ public class WordList {
 	 * @param entry raw line of a word list
 	 * @return headword
 	 */
-	public static String encodeEntry(String entry) {
+	public static String getHeadword(String entry) {
 		int end = 0;
 		while (end < entry.length() && "{}%".indexOf(entry.charAt(end)) < 0) {
 			end++;
@@ -74,13 +74,13 @@ public class WordList {
 		int low = 0, high = words.size();
 		while (low < high) {
 			int middle = (low + high) / 2;
-			if (encodeEntry(words.get(middle)).compareToIgnoreCase(text) < 0) {
+			if (getHeadword(words.get(middle)).compareToIgnoreCase(text) < 0) {
 				low = middle + 1;
 			} else {
 				high = middle;
 			}
 		}
-		results = low < words.size() && encodeEntry(words.get(low)).regionMatches(true, 0, text, 0, text.length());
+		results = low < words.size() && getHeadword(words.get(low)).regionMatches(true, 0, text, 0, text.length());
 		return Math.min(low, words.size() - 1);
 	}
 
@@ -98,7 +98,7 @@ public class WordList {
 	public ArrayList<String> getWordsFrom(int i) {
 		ArrayList<String> list = new ArrayList<String>();
 		for (i = Math.max(i, 0); i < words.size() && list.size() < SUGGESTIONS; i++) {
-			list.add(encodeEntry(words.get(i)));
+			list.add(getHeadword(words.get(i)));
 		}
 		return list;
 	}

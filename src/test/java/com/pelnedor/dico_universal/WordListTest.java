@@ -20,7 +20,7 @@ public class WordListTest {
 		for (String name : new String[] {"a", "b"}) {
 			WordList list = new WordList(RuntimeEnvironment.getApplication(), name);
 			for (int i = 1; i < list.size(); i++) {
-				assertTrue(list.getWord(i), WordList.encodeEntry(list.getWord(i - 1)).compareToIgnoreCase(WordList.encodeEntry(list.getWord(i))) <= 0);
+				assertTrue(list.getWord(i), WordList.getHeadword(list.getWord(i - 1)).compareToIgnoreCase(WordList.getHeadword(list.getWord(i))) <= 0);
 			}
 		}
 	}
