@@ -70,7 +70,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnClickL
 	 * Label the direction button with the current language direction.
 	 */
 	private void showDirection() {
-		direction.setText(controller.isOptionEnabled() ? R.string.direction_main : R.string.direction_other);
+		direction.setText(controller.isMainLanguage() ? R.string.direction_main : R.string.direction_other);
 	}
 
 	/**
@@ -206,7 +206,7 @@ public class MainActivity extends Activity implements TextWatcher, View.OnClickL
 		if (requestCode == SETTINGS_REQUEST) {
 			controller.refreshAdapters(list);
 		} else if (resultCode == RESULT_OK) {
-			if (data.getBooleanExtra("HISTORY_MAIN_LANGUAGE", true) != controller.isOptionEnabled()) {
+			if (data.getBooleanExtra("HISTORY_MAIN_LANGUAGE", true) != controller.isMainLanguage()) {
 				toggleDirection();
 			}
 			search.setText(data.getStringExtra("HISTORY_DATA"));

@@ -54,8 +54,8 @@ public class SearchController {
 	/** Selected word when searching. */
 	private String currentWord = "";
 	
-	/** Option that was selected, so we can store it. */
-	private boolean currentOption = true;
+	/** Language direction that was selected, so we can store it. */
+	private boolean currentMainLanguage = true;
 	
 	/**
 	 * Creates a new search controller.
@@ -187,14 +187,14 @@ public class SearchController {
 
 		if (prefix.equals("")) {
 			if (!currentPrefix.equals("") && currentPrefix.length() > 2) {
-				historyStore.save(currentPrefix, currentWord, currentOption);
+				historyStore.save(currentPrefix, currentWord, currentMainLanguage);
 			}
 			currentPrefix = "";
 		} else {
 			if (currentPrefix.equals("") || !currentPrefix.startsWith(prefix)) {
 				currentPrefix = prefix;
 				currentWord = currentStore.getWord(selectedPosition);
-				currentOption = isOptionEnabled();
+				currentMainLanguage = isMainLanguage();
 			}
 		}
 	}
@@ -245,7 +245,7 @@ public class SearchController {
 			return;
 		}
 		String word = currentStore.getWord(selectedPosition);
-		historyStore.save(word, word, isOptionEnabled());
+		historyStore.save(word, word, isMainLanguage());
 	}
 
 	/**
@@ -278,15 +278,15 @@ public class SearchController {
 		if (!currentPrefix.equals("") && currentPrefix.equals(text)) {
 			currentPrefix = text;
 			currentWord = currentStore.getWord(selectedPosition);
-			currentOption = isOptionEnabled();
+			currentMainLanguage = isMainLanguage();
 		}
 	}
 
 	/**
-	 * Returns the current language direction option.
+	 * Returns the current language direction: true for the main one.
 	 * @return
 	 */
-	public boolean isOptionEnabled() {
+	public boolean isMainLanguage() {
 		return settings.getMainLanguage();
 	}
 
@@ -298,7 +298,7 @@ public class SearchController {
 		if (!historyStore.isAllowed(2)) {
 			return;
 		}
-		historyStore.save(string, currentStore.getWord(selectedPosition), isOptionEnabled());
+		historyStore.save(string, currentStore.getWord(selectedPosition), isMainLanguage());
 	}
 
 	/**
@@ -320,32 +320,32 @@ public class SearchController {
 		if (!historyStore.isAllowed(1)) {
 			return;
 		}
-		historyStore.save(text, currentStore.getWord(selectedPosition), isOptionEnabled());
+		historyStore.save(text, currentStore.getWord(selectedPosition), isMainLanguage());
 
 	}
 	
 	class DelayedSaveTask extends TimerTask {
 
-		private String query, prefix;
-		private boolean option;
+		private String query, entry;
+		private boolean mainLanguage;
 
 		/**
 		 * Create a new task.
 		 * @param query
-		 * @param prefix
-		 * @param option
+		 * @param entry
+		 * @param mainLanguage
 		 */
-		DelayedSaveTask(String query, String prefix, boolean option) {
+		DelayedSaveTask(String query, String entry, boolean mainLanguage) {
 			this.query = query;
-			this.prefix = prefix;
-			this.option = option;
+			this.entry = entry;
+			this.mainLanguage = mainLanguage;
 		}
 
 		@Override
 		public void run() {
 			//Check if there are 3 or more characters entered
 			if (pendingQuery.length() > 2) {
-				historyStore.saveIfChanged(query, prefix, option);
+				historyStore.saveIfChanged(query, entry, mainLanguage);
 			}
 		}
 	}
@@ -366,11 +366,11 @@ public class SearchController {
 		timer = new Timer();
 		pendingQuery = text;
 		
-		String temp = currentStore.getWord(selectedPosition);
-		if (temp == null) {
+		String entry = currentStore.getWord(selectedPosition);
+		if (entry == null) {
 			return;
 		} else {
-			DelayedSaveTask task = new DelayedSaveTask(text, temp, isOptionEnabled());
+			DelayedSaveTask task = new DelayedSaveTask(text, entry, isMainLanguage());
 			timer.schedule(task, historyStore.getDelayMillis());
 		}
 	}
