@@ -115,7 +115,7 @@ public class ContextMenu implements DialogInterface.OnCancelListener, DialogInte
 			if (rowView == null)
 			{
 				titleField = new TextView(context);
-				rowView = (View)titleField;
+				rowView = titleField;
 				titleField.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, AbsListView.LayoutParams.WRAP_CONTENT));
 				titleField.setPadding((int)dpToPixels (resources, 15), 0, (int)dpToPixels (resources, 15), 0);
 				titleField.setGravity(Gravity.CENTER_VERTICAL);

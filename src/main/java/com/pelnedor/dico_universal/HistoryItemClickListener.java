@@ -16,7 +16,7 @@ class HistoryItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		intent.putExtra("HISTORY_DATA", WordList.getHeadword((String) activity.historyEntries.get(position)));
+		intent.putExtra("HISTORY_DATA", WordList.getHeadword(activity.historyEntries.get(position)));
 		intent.putExtra("HISTORY_MAIN_LANGUAGE", activity.historyStore.isMainLanguageAt(position, true));
 		
 		activity.setResult(Activity.RESULT_OK, intent);
